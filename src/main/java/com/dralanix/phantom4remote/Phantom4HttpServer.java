@@ -577,7 +577,7 @@ public class Phantom4HttpServer extends NanoHTTPD {
         } else if (session.getUri().equals("/images/land.png")) {
             response = Response.newFixedLengthResponse(Status.OK, "image/png", getAsset("images/land.png"));
         } else if (session.getUri().equals("/images/virtualstickson.png")) {
-            response = Response.newFixedLengthResponse(Status.OK, "image/png", getAsset("images/virtualsticksoff.png"));
+            response = Response.newFixedLengthResponse(Status.OK, "image/png", getAsset("images/virtualstickson.png"));
         } else if (session.getUri().equals("/images/virtualsticksoff.png")) {
             response = Response.newFixedLengthResponse(Status.OK, "image/png", getAsset("images/virtualsticksoff.png"));
         } else {

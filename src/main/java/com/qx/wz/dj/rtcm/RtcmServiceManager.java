@@ -237,7 +237,7 @@ public class RtcmServiceManager implements QxRtcmListener, QxActiveAccountListen
 
     private void resetDsk(Options options) {
         this.mOptions = options;
-        Ndk.getInstance().settingConifg(options.getDsk(), options.getDss(), options.getDeviceId(), options.getDeviceType());
+        Ndk.getInstance().settingConifg(options.getDsk(), options.getDss(), options.getDeviceType(), options.getDeviceId());
     }
 
     private void printDebugWarning() {
