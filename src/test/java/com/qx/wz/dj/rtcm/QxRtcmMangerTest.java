@@ -58,7 +58,6 @@ public class QxRtcmMangerTest {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("qx-rtcm")) {
                 shadowOf(looper).idle();
-                shadowOf(looper).idle();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
