@@ -7,12 +7,14 @@ package dji.common.gimbal;
 public class Rotation {
     private final RotationMode mode;
     private final float pitch;
+    private final float roll;
     private final float yaw;
     private final double time;
 
     private Rotation(Builder builder) {
         mode = builder.mode;
         pitch = builder.pitch;
+        roll = builder.roll;
         yaw = builder.yaw;
         time = builder.time;
     }
@@ -23,6 +25,10 @@ public class Rotation {
 
     public float getPitch() {
         return pitch;
+    }
+
+    public float getRoll() {
+        return roll;
     }
 
     public float getYaw() {
@@ -36,6 +42,7 @@ public class Rotation {
     public static class Builder {
         private RotationMode mode = RotationMode.ABSOLUTE_ANGLE;
         private float pitch;
+        private float roll;
         private float yaw;
         private double time;
 
@@ -46,6 +53,11 @@ public class Rotation {
 
         public Builder pitch(float pitch) {
             this.pitch = pitch;
+            return this;
+        }
+
+        public Builder roll(float roll) {
+            this.roll = roll;
             return this;
         }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the aircraft's SDK (a device this machine lacks): the gimbal, with its pitch and
- * yaw in degrees and its mode.
+ * Stand-in for the aircraft's SDK (a device this machine lacks): the gimbal, with its pitch, roll
+ * and yaw in degrees and its mode.
  */
 package dji.sdk.gimbal;
 
@@ -15,26 +15,31 @@ import dji.sdk.base.BaseComponent;
 public class Gimbal extends BaseComponent {
     private static final String TAG = "Gimbal";
     private float pitch;
+    private float roll;
     private float yaw;
     private GimbalMode mode = GimbalMode.YAW_FOLLOW;
 
     public synchronized void rotate(Rotation rotation, CommonCallbacks.CompletionCallback callback) {
         if (rotation.getMode() == RotationMode.SPEED) {
             pitch += rotation.getPitch() * (float) rotation.getTime();
+            roll += rotation.getRoll() * (float) rotation.getTime();
             yaw += rotation.getYaw() * (float) rotation.getTime();
         } else {
             pitch = rotation.getPitch();
+            roll = rotation.getRoll();
             yaw = rotation.getYaw();
         }
         Log.i(TAG, "rotate " + rotation.getMode() + " pitch " + rotation.getPitch() + " yaw " + rotation.getYaw()
-                + " time " + rotation.getTime() + ": now pitch " + pitch + " yaw " + yaw);
+                + " roll " + rotation.getRoll() + " time " + rotation.getTime() + ": now pitch " + pitch + " yaw " + yaw
+                + " roll " + roll);
         result(callback, null);
     }
 
     public synchronized void reset(CommonCallbacks.CompletionCallback callback) {
         pitch = 0;
+        roll = 0;
         yaw = 0;
-        Log.i(TAG, "reset: now pitch " + pitch + " yaw " + yaw);
+        Log.i(TAG, "reset: now pitch " + pitch + " yaw " + yaw + " roll " + roll);
         result(callback, null);
     }
 

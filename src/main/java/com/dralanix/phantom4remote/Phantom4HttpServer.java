@@ -77,14 +77,18 @@ public class Phantom4HttpServer extends NanoHTTPD {
         String msg="not implemented\n";
         // requests for the debug messages are not logged themselves
         if (session.getUri().equals("/getdebugmessages")) {
-            msg = debugMessages;
-            debugMessages = "";
+            synchronized (this) {
+                msg = debugMessages;
+                debugMessages = "";
+            }
             response = Response.newFixedLengthResponse(msg);
             return response;
         }
-        debugMessages = debugMessages + getDebugTimeStamp() + " Received http-request: " + session.getUri() + "\n";
-        if (debugMessages.length() > 1000000) {
-            debugMessages = "";
+        synchronized (this) {
+            debugMessages = debugMessages + getDebugTimeStamp() + " Received http-request: " + session.getUri() + "\n";
+            if (debugMessages.length() > 1000000) {
+                debugMessages = "";
+            }
         }
         if (session.getUri().equals("/getconsettings")) {
             msg = videostreamtargetipaddress + ":" + videostreamtargetport + "\n";
@@ -188,7 +192,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                     returnvalue[0] = djiError.getDescription() + "\n";
                 }
             });
-            msg = returnvalue[0];       // return value may not be set yet by the callback
+            while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                try {
+                    Thread.sleep( 50 );
+                } catch ( InterruptedException e ) {
+                    e.printStackTrace();
+                }
+            }
+            msg = returnvalue[0];
         }
         if (session.getUri().equals("/getflightmode")) {
             msg = myFlightController.getState().getFlightModeString() + "\n";
@@ -399,7 +410,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                     returnvalue[0] = djiError.getDescription() + "\n";
                 }
             });
-            msg = returnvalue[0];       // return value may not be set yet by the callback
+            while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                try {
+                    Thread.sleep( 50 );
+                } catch ( InterruptedException e ) {
+                    e.printStackTrace();
+                }
+            }
+            msg = returnvalue[0];
         }
         if (session.getUri().equals("/testmovegimbal")) {
             Rotation.Builder builder = new Rotation.Builder();
@@ -419,7 +437,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                     }
                 }
             });
-            msg = returnvalue[0];       // return value may not be set yet by the callback
+            while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                try {
+                    Thread.sleep( 50 );
+                } catch ( InterruptedException e ) {
+                    e.printStackTrace();
+                }
+            }
+            msg = returnvalue[0];
         }
         if (session.getUri().equals("/gimbalreset")) {
             final String[] returnvalue = {""};
@@ -433,7 +458,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                     }
                 }
             });
-            msg = returnvalue[0];       // return value may not be set yet by the callback
+            while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                try {
+                    Thread.sleep( 50 );
+                } catch ( InterruptedException e ) {
+                    e.printStackTrace();
+                }
+            }
+            msg = returnvalue[0];
         }
         if (session.getUri().equals("/gimbalsetmode")) {
             Map<String, List<String>> params = session.getParameters();
@@ -454,7 +486,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                         }
                     }
                 });
-                msg = returnvalue[0];       // return value may not be set yet by the callback
+                while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                    try {
+                        Thread.sleep( 50 );
+                    } catch ( InterruptedException e ) {
+                        e.printStackTrace();
+                    }
+                }
+                msg = returnvalue[0];
             } else if (value.equals("free")) {
                 final String[] returnvalue = {""};
                 myGimbal.setMode(GimbalMode.FREE, new CommonCallbacks.CompletionCallback() {
@@ -467,7 +506,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                         }
                     }
                 });
-                msg = returnvalue[0];       // return value may not be set yet by the callback
+                while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                    try {
+                        Thread.sleep( 50 );
+                    } catch ( InterruptedException e ) {
+                        e.printStackTrace();
+                    }
+                }
+                msg = returnvalue[0];
             } else if (value.equals("yawfollow")) {
                 final String[] returnvalue = {""};
                 myGimbal.setMode(GimbalMode.YAW_FOLLOW, new CommonCallbacks.CompletionCallback() {
@@ -480,7 +526,14 @@ public class Phantom4HttpServer extends NanoHTTPD {
                         }
                     }
                 });
-                msg = returnvalue[0];       // return value may not be set yet by the callback
+                while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                    try {
+                        Thread.sleep( 50 );
+                    } catch ( InterruptedException e ) {
+                        e.printStackTrace();
+                    }
+                }
+                msg = returnvalue[0];
             } else {
                 msg = "invalid parameter\n";
             }
@@ -492,11 +545,22 @@ public class Phantom4HttpServer extends NanoHTTPD {
                 camera.startRecordVideo(new CommonCallbacks.CompletionCallback(){
                     @Override
                     public void onResult(DJIError djiError) {
-                        returnvalue[0] = "ok\n";
+                        if (djiError != null) {
+                            returnvalue[0] = djiError.getDescription() + "\n";
+                        } else {
+                            returnvalue[0] = "ok\n";
+                        }
                     }
                 });
+                while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                    try {
+                        Thread.sleep( 50 );
+                    } catch ( InterruptedException e ) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            msg = returnvalue[0];       // return value may not be set yet by the callback
+            msg = returnvalue[0];
         }
         if (session.getUri().equals("/stoprecordvideo")) {
             Camera camera = FPVDemoApplication.getCameraInstance();
@@ -506,11 +570,22 @@ public class Phantom4HttpServer extends NanoHTTPD {
 
                     @Override
                     public void onResult(DJIError djiError) {
-                        returnvalue[0] = "ok\n";
+                        if (djiError != null) {
+                            returnvalue[0] = djiError.getDescription() + "\n";
+                        } else {
+                            returnvalue[0] = "ok\n";
+                        }
                     }
                 });
+                while (returnvalue[0].equals("")) {     // wait until anonymous functions returns
+                    try {
+                        Thread.sleep( 50 );
+                    } catch ( InterruptedException e ) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            msg = returnvalue[0];   // return value may not be set yet by the callback
+            msg = returnvalue[0];
         }
 
         // setters for video and sensor stream target
@@ -647,6 +722,7 @@ public class Phantom4HttpServer extends NanoHTTPD {
                 }
                 msg = msg + returnvalue[0];
 
+                returnvalue[0] = "";
                 myFlightController.getFlightAssistant().getCollisionAvoidanceEnabled(new CommonCallbacks.CompletionCallbackWith<Boolean>() {
                     @Override
                     public void onSuccess(Boolean t) {
@@ -678,8 +754,7 @@ public class Phantom4HttpServer extends NanoHTTPD {
 
     byte[] getAsset(String assetName) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        try {
-            InputStream is = assetManager.open(assetName);
+        try (InputStream is = assetManager.open(assetName)) {
             byte[] data = new byte[16384];
             int nRead;
             while ((nRead = is.read(data, 0, data.length)) != -1) {

@@ -78,6 +78,7 @@ public class UDPInputGimbal {
             Rotation.Builder builder = new Rotation.Builder();
             builder.mode(RotationMode.SPEED);
             builder.pitch(pitch);
+            builder.roll(roll);
             builder.yaw(yaw);
             builder.time(0.1);
             

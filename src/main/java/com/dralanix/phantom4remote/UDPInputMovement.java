@@ -63,7 +63,9 @@ public class UDPInputMovement {
 
     public void processCommand(String command)
     {
-        httpserver_.debugMessages += command + "\n";
+        synchronized (httpserver_) {
+            httpserver_.debugMessages += command + "\n";
+        }
         // handle command
         // string in with commands split at spaces
         // move [pitch] [roll] [yaw] [throttle]
@@ -95,7 +97,9 @@ public class UDPInputMovement {
                 public void onResult(DJIError djiError) {
                     if (djiError != null)
                     {
-                        httpserver_.debugMessages += "Error: " + djiError.getDescription() + "\n";
+                        synchronized (httpserver_) {
+                            httpserver_.debugMessages += "Error: " + djiError.getDescription() + "\n";
+                        }
                     }
                 }
             });

@@ -231,6 +231,6 @@ public class AppTest {
         send("/getgimbalstreamport", "move x 0 0");
         send("/getgimbalstreamport", "move 10 0 -20");
         List<String> log = logOf("Gimbal", "rotate SPEED");
-        assertEquals("rotate SPEED pitch 10.0 yaw -20.0 time 0.1: now pitch 1.0 yaw -2.0", log.get(log.size() - 1));
+        assertEquals("rotate SPEED pitch 10.0 yaw -20.0 roll 0.0 time 0.1: now pitch 1.0 yaw -2.0 roll 0.0", log.get(log.size() - 1));
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public class Ndk {
     private static final String TAG = "ndk";
     private static String sErrors = null;
-    private static Ndk sNdk;
+    private static volatile Ndk sNdk;
 
     static {
         // A load failure is kept rather than thrown, so the class still loads and getErrors

@@ -10,7 +10,7 @@ import android.os.Message;
  * the order posted. The two getters instead read the service manager directly under mLock.
  */
 public final class QxRtcmManger {
-    private static QxRtcmManger sManager;
+    private static volatile QxRtcmManger sManager;
     private final String TAG = "QxRtcmManger";
     RtcmServiceManager mServiceManager;
     private Object mLock = new Object();
@@ -42,9 +42,11 @@ public final class QxRtcmManger {
                     // fresh one.
                     mServiceManager = null;
                 }
-                // Clears everything still queued, so an init posted right after close is discarded
-                // as well.
-                mHandler.removeCallbacksAndMessages(null);
+                // Clears everything still queued, unless an init posted right after close waits to
+                // build a fresh manager for the requests that follow it.
+                if (!mHandler.hasMessages(1)) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
             }
             return false;
         }
@@ -198,8 +200,10 @@ public final class QxRtcmManger {
     private void sendMessage(int action, Object option) {
         // Dropping a pending message with the same code first means only the latest call per code
         // survives. For example, two sendGga calls queued before the thread runs deliver only the
-        // second GGA.
-        mHandler.removeMessages(action);
+        // second GGA. Calls that carry a listener (2, 3, 6 and 13) all run, so no listener is lost.
+        if (action != 2 && action != 3 && action != 6 && action != 13) {
+            mHandler.removeMessages(action);
+        }
         Message msg = Message.obtain(mHandler, action, option);
         msg.sendToTarget();
     }

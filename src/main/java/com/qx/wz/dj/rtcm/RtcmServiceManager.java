@@ -267,6 +267,7 @@ public class RtcmServiceManager implements QxRtcmListener, QxActiveAccountListen
         for (Map.Entry<QxActiveAccountListener, ActiveListenerWrapper> entry : mActiveListenerMap.entrySet()) {
             entry.getValue().sendCode(code, msg);
         }
+        mActiveListenerMap.clear();
     }
 
     private void noticeData(RtcmSnippet snippet) {
@@ -283,6 +284,7 @@ public class RtcmServiceManager implements QxRtcmListener, QxActiveAccountListen
         for (Map.Entry<QxRtcmPlanQueryListener, PlanQueryListenerWrapper> entry : mPlanQueryListenerMap.entrySet()) {
             entry.getValue().sendData(planList);
         }
+        mPlanQueryListenerMap.clear();
     }
 
     /**

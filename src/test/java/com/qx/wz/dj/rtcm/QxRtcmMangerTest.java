@@ -124,6 +124,36 @@ public class QxRtcmMangerTest {
     }
 
     @Test
+    public void initQueuedRightAfterCloseStartsAfresh() {
+        start();
+        manager.close();
+        start();
+        assertEquals(List.of("1001", "1001"), optionsListener.calls);
+    }
+
+    @Test
+    public void listenersQueuedTogetherAreAllRegistered() {
+        Recorder secondListener = new Recorder();
+        manager.init(options("key"));
+        manager.requestUpdates(updatesListener);
+        manager.requestUpdates(secondListener);
+        settle();
+        assertEquals(List.of("1001"), updatesListener.calls);
+        assertEquals(List.of("1001"), secondListener.calls);
+    }
+
+    @Test
+    public void everyActivationIsAnswered() {
+        start();
+        for (int i = 0; i < 7; i++) {
+            Recorder activeListener = new Recorder();
+            manager.activeAccount(activeListener, "device-1", "phone");
+            settle();
+            assertEquals(1, activeListener.calls.size());
+        }
+    }
+
+    @Test
     public void accountActivationIsRefusedAndKeysAreKept() {
         Recorder activeListener = new Recorder();
         start();
