@@ -53,14 +53,27 @@ public class QxRtcmMangerTest {
     private final Recorder optionsListener = new Recorder();
     private final Recorder updatesListener = new Recorder();
 
-    /** Runs what the library's thread has queued, then the callbacks posted to the main looper. */
-    private static void settle() {
+    private static Looper libraryLooper() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("qx-rtcm")) {
-                shadowOf(looper).idle();
+                return looper;
             }
         }
+        throw new AssertionError("no qx-rtcm thread");
+    }
+
+    /** Runs what the library's thread has queued, then the callbacks posted to the main looper. */
+    private static void settle() {
+        shadowOf(libraryLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Queues the calls while the library's thread waits, so that it finds them all at once. */
+    private static void queued(Runnable calls) {
+        shadowOf(libraryLooper()).pause();
+        calls.run();
+        shadowOf(libraryLooper()).unPause();
+        settle();
     }
 
     private Options options(String dsk) {
@@ -126,18 +139,22 @@ public class QxRtcmMangerTest {
     @Test
     public void initQueuedRightAfterCloseStartsAfresh() {
         start();
-        manager.close();
-        start();
+        queued(() -> {
+            manager.close();
+            manager.init(options("key"));
+            manager.requestUpdates(updatesListener);
+        });
         assertEquals(List.of("1001", "1001"), optionsListener.calls);
     }
 
     @Test
     public void listenersQueuedTogetherAreAllRegistered() {
         Recorder secondListener = new Recorder();
-        manager.init(options("key"));
-        manager.requestUpdates(updatesListener);
-        manager.requestUpdates(secondListener);
-        settle();
+        queued(() -> {
+            manager.init(options("key"));
+            manager.requestUpdates(updatesListener);
+            manager.requestUpdates(secondListener);
+        });
         assertEquals(List.of("1001"), updatesListener.calls);
         assertEquals(List.of("1001"), secondListener.calls);
     }
