@@ -25,8 +25,8 @@ public class ActiveListenerWrapper extends ListenerBase<QxActiveAccountListener,
     }
 
     @Override
-    protected void onStatusChanged(int obj, String msg) {
-        mListener.onActiveAccountChanged(obj, msg);
+    protected void onStatusChanged(int code, String msg) {
+        mListener.onActiveAccountChanged(code, msg);
     }
 
     @Override

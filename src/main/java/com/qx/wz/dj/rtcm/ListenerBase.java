@@ -39,21 +39,21 @@ public class ListenerBase<Listener, Data> implements Handler.Callback {
     /**
      * The code travels in arg1 and the text in obj.
      */
-    protected void sendCode(int obj, String msg) {
-        Message.obtain(handler, STATUS, obj, 0, msg).sendToTarget();
+    protected void sendCode(int code, String msg) {
+        Message.obtain(handler, STATUS, code, 0, msg).sendToTarget();
     }
 
-    protected void sendData(Data obj) {
-        Message.obtain(handler, DATA, obj).sendToTarget();
+    protected void sendData(Data data) {
+        Message.obtain(handler, DATA, data).sendToTarget();
     }
 
     public Listener getListener() {
         return mListener;
     }
 
-    protected void onStatusChanged(int obj, String msg) {
+    protected void onStatusChanged(int code, String msg) {
     }
 
-    protected void onDataChanged(Data obj) {
+    protected void onDataChanged(Data data) {
     }
 }

@@ -14,7 +14,7 @@ public class PlanQueryListenerWrapper extends ListenerBase<QxRtcmPlanQueryListen
     }
 
     @Override
-    protected void onDataChanged(List<QxRtcmPlan> obj) {
-        mListener.onRtcmPlanQueryChanged(obj);
+    protected void onDataChanged(List<QxRtcmPlan> data) {
+        mListener.onRtcmPlanQueryChanged(data);
     }
 }

@@ -197,14 +197,14 @@ public final class QxRtcmManger {
         sendMessage(14, null);
     }
 
-    private void sendMessage(int action, Object option) {
+    private void sendMessage(int action, Object data) {
         // Dropping a pending message with the same code first means only the latest call per code
         // survives. For example, two sendGga calls queued before the thread runs deliver only the
         // second GGA. Calls that carry a listener (2, 3, 6 and 13) all run, so no listener is lost.
         if (action != 2 && action != 3 && action != 6 && action != 13) {
             mHandler.removeMessages(action);
         }
-        Message msg = Message.obtain(mHandler, action, option);
+        Message msg = Message.obtain(mHandler, action, data);
         msg.sendToTarget();
     }
 

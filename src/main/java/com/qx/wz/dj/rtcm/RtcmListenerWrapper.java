@@ -12,12 +12,12 @@ public class RtcmListenerWrapper extends ListenerBase<QxRtcmListener, RtcmSnippe
     }
 
     @Override
-    protected void onStatusChanged(int obj, String msg) {
-        mListener.onStatusChanged(obj, msg);
+    protected void onStatusChanged(int code, String msg) {
+        mListener.onStatusChanged(code, msg);
     }
 
     @Override
-    protected void onDataChanged(RtcmSnippet obj) {
-        mListener.onRtcmChanged(obj);
+    protected void onDataChanged(RtcmSnippet data) {
+        mListener.onRtcmChanged(data);
     }
 }
