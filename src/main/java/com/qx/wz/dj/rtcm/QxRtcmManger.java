@@ -204,8 +204,7 @@ public final class QxRtcmManger {
         if (action != 2 && action != 3 && action != 6 && action != 13) {
             mHandler.removeMessages(action);
         }
-        Message msg = Message.obtain(mHandler, action, data);
-        msg.sendToTarget();
+        Message.obtain(mHandler, action, data).sendToTarget();
     }
 
     private void sendMessageToService(int action, Object data) {

@@ -33,14 +33,11 @@ public class RtcmServiceManager implements QxRtcmListener, QxActiveAccountListen
                         break;
 
                     case 7:
-                        String desc1 = Utils.getString(msg.obj);
-                        int status1 = msg.arg1;
-                        noticeStatus(status1, desc1);
+                        noticeStatus(msg.arg1, Utils.getString(msg.obj));
                         break;
 
                     case 8:
-                        RtcmSnippet snippet = (RtcmSnippet) msg.obj;
-                        RtcmServiceManager.this.noticeData(snippet);
+                        noticeData((RtcmSnippet) msg.obj);
                         break;
 
                     case 5:
@@ -56,14 +53,11 @@ public class RtcmServiceManager implements QxRtcmListener, QxActiveAccountListen
                         break;
 
                     case 9:
-                        String desc2 = Utils.getString(msg.obj);
-                        int status2 = msg.arg1;
-                        noticeActiveStatus(status2, desc2);
+                        noticeActiveStatus(msg.arg1, Utils.getString(msg.obj));
                         break;
 
                     case 10:
-                        int coord_index = (int) msg.obj;
-                        Ndk.getInstance().setCoordinateSystem(coord_index);
+                        Ndk.getInstance().setCoordinateSystem((int) msg.obj);
                         break;
 
                     case 11:
@@ -83,8 +77,7 @@ public class RtcmServiceManager implements QxRtcmListener, QxActiveAccountListen
                         break;
 
                     case 15:
-                        List<QxRtcmPlan> planList = (List<QxRtcmPlan>) msg.obj;
-                        noticeData(planList);
+                        noticeData((List<QxRtcmPlan>) msg.obj);
                         break;
 
                     default:
