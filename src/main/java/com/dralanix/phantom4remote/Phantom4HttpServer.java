@@ -126,13 +126,11 @@ public class Phantom4HttpServer extends NanoHTTPD {
         if (session.getUri().equals("/getaircraftlocation")) {
             FlightControllerState currentstate = myFlightController.getState();
             LocationCoordinate3D loc = currentstate.getAircraftLocation();
-            String returnvalue = String.valueOf(loc.getAltitude()) + " " + String.valueOf(loc.getLatitude()) + " " + String.valueOf(loc.getLongitude()) + "\r\n";
-            msg = returnvalue;
+            msg = String.valueOf(loc.getAltitude()) + " " + String.valueOf(loc.getLatitude()) + " " + String.valueOf(loc.getLongitude()) + "\r\n";
         }
         if (session.getUri().equals("/getcompassheading")) {
             Compass currentCompass = myFlightController.getCompass();
-            String returnvalue = String.valueOf(currentCompass.getHeading()) + "\n";
-            msg = returnvalue;
+            msg = String.valueOf(currentCompass.getHeading()) + "\n";
         }
         if (session.getUri().equals("/getcompasshaserror")) {
             Compass currentCompass = myFlightController.getCompass();
@@ -422,7 +420,7 @@ public class Phantom4HttpServer extends NanoHTTPD {
         if (session.getUri().equals("/testmovegimbal")) {
             Rotation.Builder builder = new Rotation.Builder();
             builder.mode(RotationMode.ABSOLUTE_ANGLE);
-            builder.pitch(-(float)10.2);
+            builder.pitch(-10.2f);
             builder.yaw(-10);
             builder.time(1);      // time in seconds
             Rotation rot=builder.build();
@@ -675,11 +673,11 @@ public class Phantom4HttpServer extends NanoHTTPD {
                 float usheight = myFlightController.getState().getUltrasonicHeightInMeters();
                 msg = msg + String.valueOf(usheight) + "m\n";
                 // convert gps coordinates to meters, assuming a planar earth
-                double longitude = Double.valueOf(loc.getLongitude());
-                double lattitude = Double.valueOf(loc.getLatitude());
+                double longitude = loc.getLongitude();
+                double latitude = loc.getLatitude();
                 final double meterperlatlongdig = 111111.0;
-                double locY = lattitude * meterperlatlongdig;
-                double locX = longitude * meterperlatlongdig * Math.cos(Math.toRadians(lattitude));
+                double locY = latitude * meterperlatlongdig;
+                double locX = longitude * meterperlatlongdig * Math.cos(Math.toRadians(latitude));
                 DecimalFormat myFormatter = new DecimalFormat("###,###,###.000");
                 String strLocX = myFormatter.format(locX);
                 String strLocY = myFormatter.format(locY);
